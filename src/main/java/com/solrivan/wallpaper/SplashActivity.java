@@ -1,0 +1,68 @@
+package com.solrivan.wallpaper;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.TypedValue;
+
+import com.example.util.AppConfig;
+import com.example.util.DeviceUtil;
+import com.prabhas.wallpaper.R;
+
+/**
+ * Splash screen
+ */
+public class SplashActivity extends android.support.v7.a.f {
+
+    SharedPreferences prefs;
+    DeviceUtil deviceUtil;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(AppConfig.themeId);
+        super.onCreate(savedInstanceState);
+
+        // Loading the saved settings before the second setTheme lets the stored theme apply on
+        // this screen.
+        prefs = getSharedPreferences("setting", MODE_PRIVATE);
+        AppConfig.notificationsEnabled = prefs.getBoolean("noti", true);
+        // The stored colour is an ARGB int; this default is used until a colour is saved.
+        AppConfig.themeColor = prefs.getInt("color", -13130321);
+        AppConfig.navDrawable = prefs.getInt("draw", R.drawable.bg_nav_theme1);
+        AppConfig.themeId = prefs.getInt("theme", R.style.AppTheme);
+
+        setTheme(AppConfig.themeId);
+        setContentView(R.layout.splash);
+
+        Thread splashThread = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    int waited = 0;
+                    // Waits about 2 seconds in 100 ms steps; an interrupt skips the remaining
+                    // wait.
+                    while (waited < 2000) {
+                        sleep(100);
+                        waited += 100;
+                    }
+                } catch (InterruptedException e) {
+                    // open the main screen anyway
+                } finally {
+                    deviceUtil = new DeviceUtil(SplashActivity.this);
+                    float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics());
+                    // Two columns with three 3dp gaps: at 1080 px width and 3 density, (1080 - 27)
+                    // / 2 = 526.
+                    AppConfig.columnWidth = (int) ((deviceUtil.getScreenWidth() - (margin * 3)) / 2);
+
+                    Intent intent = new Intent(SplashActivity.this.getApplicationContext(), MainActivity.class);
+                    startActivity(intent);
+                    // Runs from finally so the main screen always opens, even after an interrupt;
+                    // finish removes the splash from the back stack.
+                    finish();
+                }
+            }
+        };
+        splashThread.start();
+
+    }
+}
