@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.u;
+import com.squareup.picasso.Picasso;
 import com.example.model.ContactRecord;
 import com.prabhas.wallpaper.R;
 
@@ -51,7 +51,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter
             ((CategoryViewHolder) holder).title.setText(categories.get(position).lastName);
             ((CategoryViewHolder) holder).count.setText("(" + categories.get(position).postalCode + ")");
             // Only spaces are encoded, as %20; other characters are passed on as they are.
-            u.a(context).a(categories.get(position).street.replace(" ", "%20")).a().a(((CategoryViewHolder) holder).image, null);
+            Picasso.with(context).load(categories.get(position).street.replace(" ", "%20")).noFade().into(((CategoryViewHolder) holder).image, null);
 
         }
     }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.u;
+import com.squareup.picasso.Picasso;
 import com.example.model.TagRecord;
 import com.example.util.AppConfig;
 import com.example.util.CacheHelper;
@@ -63,7 +63,7 @@ public final class GifAdapter extends RecyclerView.Adapter {
             ImageView favourite = ((GifViewHolder) holder).favourite;
 
             // A non-empty lookup for this key means the item is already a favourite.
-            if (favourites.getFavourites(gifs.get(position).key).size() == 0)
+            if (favourites.getTags(gifs.get(position).key).size() == 0)
                 favourite.setImageDrawable(context.getResources().getDrawable(R.mipmap.fav_ind));
             else
                 favourite.setImageDrawable(context.getResources().getDrawable(R.mipmap.fav_ind_active));
@@ -73,13 +73,13 @@ public final class GifAdapter extends RecyclerView.Adapter {
             ((GifViewHolder) holder).views.setText(gifs.get(position).color);
 
             // Only spaces are encoded before the label is loaded.
-            u.a(context).a(gifs.get(position).label.replace(" ", "%20")).a().a(((GifViewHolder) holder).gifImage, null);
+            Picasso.with(context).load(gifs.get(position).label.replace(" ", "%20")).noFade().into(((GifViewHolder) holder).gifImage, null);
 
             ((GifViewHolder) holder).favourite.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Uses the position captured at bind time, not the holder's current position.
                     String key = gifs.get(position).key;
-                    ArrayList<TagRecord> records = favourites.getFavourites(key);
+                    ArrayList<TagRecord> records = favourites.getTags(key);
                     // Toggle: with no record the item is added. A record is removed only if the
                     // first one's key matches; otherwise the click changes nothing.
                     if (records.size() == 0) {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.u;
+import com.squareup.picasso.Picasso;
 import com.example.model.AccountRecord;
 import com.example.util.AppConfig;
 import com.example.util.CacheHelper;
@@ -67,7 +67,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
             ImageView favourite = ((LatestViewHolder) holder).favourite;
 
             // Favourites for this grid are stored and looked up under the "fav" tag.
-            if (favourites.getFavourites(items.get(position).accountId, "fav").size() == 0)
+            if (favourites.getRecords(items.get(position).accountId, "fav").size() == 0)
                 favourite.setImageDrawable(context.getResources().getDrawable(R.mipmap.fav_ind));
             else
                 favourite.setImageDrawable(context.getResources().getDrawable(R.mipmap.fav_ind_active));
@@ -77,17 +77,17 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
 
             ((LatestViewHolder) holder).views.setText(items.get(position).createdDate);
             // Only spaces are encoded before the phone field is passed on.
-            u.a(context).a(items.get(position).phone.replace(" ", "%20")).a().a(((LatestViewHolder) holder).image, null);
+            Picasso.with(context).load(items.get(position).phone.replace(" ", "%20")).noFade().into(((LatestViewHolder) holder).image, null);
 
             ((LatestViewHolder) holder).favourite.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Uses the position captured at bind time.
                     String key = items.get(position).accountId;
-                    ArrayList<AccountRecord> records = favourites.getFavourites(key, "fav");
+                    ArrayList<AccountRecord> records = favourites.getRecords(key, "fav");
                     // Toggle: with no record the item is added under "fav". A record is removed
                     // only if the first one's id matches; otherwise nothing changes.
                     if (records.size() == 0) {
-                        favourites.addFavourite(items.get(position), "fav");
+                        favourites.saveAccount(items.get(position), "fav");
                         Toast.makeText(context, context.getResources().getString(R.string.added_fav),
                                 Toast.LENGTH_SHORT).show();
                         ((LatestViewHolder) holder).favourite.setImageDrawable(context.getResources().getDrawable(R.mipmap.fav_ind_active));
@@ -162,8 +162,8 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
      * slideshow.
      */
     final void openSlideshow(int position) {
-        AppConfig.wallpaperList.clear();
-        AppConfig.wallpaperList.addAll(items);
+        AppConfig.imageList.clear();
+        AppConfig.imageList.addAll(items);
         Intent i = new Intent(context, SlideImageActivity.class);
         i.putExtra("POSITION_ID", position);
         context.startActivity(i);

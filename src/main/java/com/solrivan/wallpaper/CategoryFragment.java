@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Shows the list of wallpaper categories; tapping one opens its wallpapers.
  */
-public final class CategoryFragment extends j {
+public final class CategoryFragment extends Fragment {
 	RecyclerView recyclerView;
 	ArrayList<ContactRecord> categories;
 	private ContactRecord selectedCategory;
@@ -54,10 +54,10 @@ public final class CategoryFragment extends j {
 			adapter = new CategoryAdapter(getActivity(), categories);
 			recyclerView.setAdapter(adapter);
 		} else {
-			adapter.d.a();
+			adapter.notifyDataSetChanged();
 		}
 		// Reads the adapter's items, not categories, so the empty text matches what is shown.
-		if (adapter.items.size() == 0) {
+		if (adapter.categories.size() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
 		} else {
 			emptyView.setVisibility(View.INVISIBLE);
@@ -91,22 +91,22 @@ public final class CategoryFragment extends j {
 		AppConfig.favoriteMode =false;
 		// Taps reach this listener only through ItemClickTouchListener; position indexes
 		// categories, which must be the same list the adapter shows.
-		recyclerView.o.add(new ItemClickTouchListener(getActivity(), new ItemClickTouchListener.OnItemClickListener() {
+		recyclerView.addOnItemTouchListener(new ItemClickTouchListener(getActivity(), new ItemClickTouchListener.OnItemClickListener() {
 			@Override
 			public void onItemClick(int position) {
 				selectedCategory = categories.get(position);
 				String cid = selectedCategory.firstName;
 				// The category's firstName holds the cid and lastName the name, matching the
 				// insert below; CategoryItem reads both from AppConfig.
-				AppConfig.selectedCatId = selectedCategory.firstName;
+				AppConfig.categoryPath = selectedCategory.firstName;
 				Log.e("cat_id",cid);
-				AppConfig.selectedCatName = selectedCategory.lastName;
+				AppConfig.title = selectedCategory.lastName;
 				Intent intent = new Intent(getActivity(),CategoryItem.class);
 				startActivity(intent);
 			}
 		}));
 
-		recyclerView.a(new EndlessScrollListener(layoutManager) {
+		recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
 			@Override
 			public void onLoadMore() {
 				// noMoreData is set once a page comes back short or fails to parse, so further
@@ -218,7 +218,7 @@ public final class CategoryFragment extends j {
 								+ "','" + escapeSql(c.street) + "','"
 								+ escapeSql(c.city) + "','"
 								+ escapeSql(c.postalCode) + "')";
-						dbHelper.runQuery(query);
+						dbHelper.execSql(query);
 					}
 
 				} catch (JSONException e) {

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * This Activity class is responsible for getting categories item images from server and populating
  * Grid view.
  */
-public class CategoryItem extends android.support.v7.a.f {
+public class CategoryItem extends android.support.v7.app.AppCompatActivity {
 
 	WallpaperAdapter adapter;
 	GridLayoutManager layoutManager;
@@ -61,7 +61,7 @@ public class CategoryItem extends android.support.v7.a.f {
 			recyclerView.setAdapter(adapter);
 		} else {
 			// notifies the adapter's observers that the data set changed
-			adapter.d.a();
+			adapter.notifyDataSetChanged();
 		}
 		updateEmptyState();
 	}
@@ -69,16 +69,16 @@ public class CategoryItem extends android.support.v7.a.f {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setTheme(AppConfig.theme);
+		this.setTheme(AppConfig.themeStyle);
 		setContentView(R.layout.category_item_grid);
 		netUtils = new DeviceUtil(this);
-		netUtils.applyWindow(getWindow());
+		netUtils.setupWindow(getWindow());
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(AppConfig.title);
-		a(toolbar);
-		d().a().a(true);
-		d().a().a();
-		toolbar.setBackgroundColor(AppConfig.toolbarColor);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		toolbar.setBackgroundColor(AppConfig.themeColor);
 		cacheHelper = new CacheHelper(this);
 		emptyText = (TextView) findViewById(R.id.textView1);
 		wallpapers = new ArrayList<AccountRecord>();
@@ -89,18 +89,18 @@ public class CategoryItem extends android.support.v7.a.f {
 		wallpapers = new ArrayList<AccountRecord>();
 		layoutManager = new GridLayoutManager(this, 2);
 		// the last position spans the whole row
-		layoutManager.g_3 = new GridLayoutManager.c() {
+		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
-			public final int a(int index) {
-				return adapter.isLastPosition(index) ? layoutManager.b_4 : 1;
+			public final int getSpanSize(int index) {
+				return adapter.isLastPosition(index) ? layoutManager.getSpanCount() : 1;
 			}
-		};
+		});
 
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView_cat_image);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(layoutManager);
 		AppConfig.firstLoad = false;
-		recyclerView.a(new EndlessScrollListener(layoutManager) {
+		recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
 			@Override
 			public void onLoadMore() {
 				if (!reachedEnd) {
@@ -121,7 +121,7 @@ public class CategoryItem extends android.support.v7.a.f {
 				}
 			}
 		});
-		if (DeviceUtil.isNetworkAvailable(this)) {
+		if (DeviceUtil.isOnline(this)) {
 			new LoadCategoriesTask().execute(new String[] { AppConfig.baseUrl
 					+ AppConfig.categoryPath });
 		} else {
@@ -135,6 +135,7 @@ public class CategoryItem extends android.support.v7.a.f {
 						Toast.LENGTH_SHORT).show();
 			}
 			adapter = new WallpaperAdapter(this, wallpapers);
+			recyclerView.setAdapter(adapter);
 			refreshList();
 		}
 	}
@@ -143,7 +144,7 @@ public class CategoryItem extends android.support.v7.a.f {
 		@Override
 		protected final Object doInBackground(Object[] params) {
 			// The cast only works because every caller passes a String[].
-			return DeviceUtil.getJsonFromUrl(((String[]) params)[0]);
+			return DeviceUtil.fetchJson(((String[]) params)[0]);
 		}
 
 		@Override
@@ -199,7 +200,7 @@ public class CategoryItem extends android.support.v7.a.f {
 								category_name, totalViews);
 						// Saved items are what the offline branch in onCreate loads back under the
 						// same key.
-						cacheHelper.save(item, "catlist");
+						cacheHelper.saveAccount(item, "catlist");
 						wallpapers.add(item);
 					}
 				} catch (JSONException e) {
@@ -232,7 +233,7 @@ public class CategoryItem extends android.support.v7.a.f {
 	public void onResume() {
 		// Skipped while no adapter exists yet, since updateEmptyState reads the adapter's items.
 		if(adapter!=null && adapter.items.size()>0){
-			adapter.d.a();
+			adapter.notifyDataSetChanged();
 			updateEmptyState();
 		}
 		super.onResume();

@@ -1,7 +1,7 @@
 package com.solrivan.wallpaper;
 
 import android.os.Bundle;
-import android.support.v4.b.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Shows the GIFs saved as favourites.
  */
-public final class FavoriteGifsFragment extends j {
+public final class FavoriteGifsFragment extends Fragment {
 	RecyclerView recyclerView;
 	ArrayList<TagRecord> favorites;
 	GifAdapter adapter;
@@ -47,12 +47,12 @@ public final class FavoriteGifsFragment extends j {
 		gridLayoutManager = new GridLayoutManager(getActivity(), 2);
 		// Full-span positions take the whole row (b_4); every other item takes one of the 2
 		// columns. The lookup reads adapter, so it must be set before layout runs.
-		gridLayoutManager.g_3 = new GridLayoutManager.c() {
+		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
-			public int a(int position) {
-				return (adapter.isFullSpan(position)) ? gridLayoutManager.b_4 : 1;
+			public int getSpanSize(int position) {
+				return (adapter.isLastPosition(position)) ? gridLayoutManager.getSpanCount() : 1;
 			}
-		};
+		});
 		favorites = dbHelper.loadFavoriteGifs();
 		recyclerView = (RecyclerView) latestLayout.findViewById(R.id.recyclerView_fav);
 		recyclerView.setHasFixedSize(true);
@@ -77,7 +77,7 @@ public final class FavoriteGifsFragment extends j {
 		if (favorites != null) {
 			// Reloads only when the list already had items, so a list that started empty is not
 			// refreshed here.
-			if(adapter.items.size()>0) {
+			if(adapter.gifs.size()>0) {
 				favorites = dbHelper.loadFavoriteGifs();
 				adapter = new GifAdapter(getActivity(), favorites);
 				recyclerView.setAdapter(adapter);

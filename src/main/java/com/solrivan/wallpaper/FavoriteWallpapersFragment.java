@@ -1,7 +1,7 @@
 package com.solrivan.wallpaper;
 
 import android.os.Bundle;
-import android.support.v4.b.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Shows the wallpapers saved as favourites.
  */
-public final class FavoriteWallpapersFragment extends j {
+public final class FavoriteWallpapersFragment extends Fragment {
 	RecyclerView recyclerView;
 	ArrayList<AccountRecord> favorites;
 	WallpaperAdapter adapter;
@@ -47,12 +47,12 @@ public final class FavoriteWallpapersFragment extends j {
 		gridLayoutManager = new GridLayoutManager(getActivity(), 2);
 		// Full-span positions take the whole row (b_4); every other item takes one of the 2
 		// columns.
-		gridLayoutManager.g_3 = new GridLayoutManager.c() {
+		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
-			public int a(int position) {
-				return (adapter.isFullSpan(position)) ? gridLayoutManager.b_4 : 1;
+			public int getSpanSize(int position) {
+				return (adapter.isLastPosition(position)) ? gridLayoutManager.getSpanCount() : 1;
 			}
-		};
+		});
 		// Favourites live in the "fav" table; LatestWallpapersFragment caches into "latest".
 		favorites = dbHelper.loadAccounts("fav");
 		recyclerView = (RecyclerView) latestLayout.findViewById(R.id.recyclerView_fav);

@@ -2,9 +2,9 @@ package com.solrivan.wallpaper;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.j;
-import android.support.v4.b.o;
-import android.support.v4.b.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.prabhas.wallpaper.R;
 /**
  * Shows the favourite wallpapers and GIFs in two tabs.
  */
-public final class FavoritesFragment extends j {
+public final class FavoritesFragment extends Fragment {
 	private TabLayout tabLayout;
 	/**
 	 * Static, so it points at the pager of the most recently created instance.
@@ -36,9 +36,9 @@ public final class FavoritesFragment extends j {
 
 		viewPager = (ViewPager) homeLayout.findViewById(R.id.viewpager_fav);
 		tabLayout = (TabLayout) homeLayout.findViewById(R.id.tabs);
-		tabLayout.setBackgroundColor(AppConfig.tabColor);
+		tabLayout.setBackgroundColor(AppConfig.themeColor);
 		tabLayout.setupWithViewPager(viewPager);
-		FavoritesPagerAdapter adapter = new FavoritesPagerAdapter(getActivity().b_());
+		FavoritesPagerAdapter adapter = new FavoritesPagerAdapter(getActivity().getSupportFragmentManager());
 		// A limit of 2 keeps both tabs alive, so neither is rebuilt on switching.
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setAdapter(adapter);
@@ -46,14 +46,14 @@ public final class FavoritesFragment extends j {
 		return homeLayout;
 	}
 
-	final class FavoritesPagerAdapter extends t {
-		public FavoritesPagerAdapter(o fm) {
+	final class FavoritesPagerAdapter extends FragmentPagerAdapter {
+		public FavoritesPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public j a(int arg0) {
-			j fragment = null;
+		public Fragment getItem(int arg0) {
+			Fragment fragment = null;
 			if (arg0 == 0){
 				fragment = new FavoriteWallpapersFragment();
 				fragment = FavoriteWallpapersFragment.newInstance();
@@ -66,13 +66,13 @@ public final class FavoritesFragment extends j {
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			// Must match the number of tabs built in a() and titled in b().
 			return 2;
 		}
 
 		@Override
-		public CharSequence b(int position) {
+		public CharSequence getPageTitle(int position) {
 			String title;
 			if (position == 0) {
 				title = getResources().getString(R.string.wallpapers);

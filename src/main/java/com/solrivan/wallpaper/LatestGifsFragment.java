@@ -3,7 +3,7 @@ package com.solrivan.wallpaper;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Shows the latest GIFs, loaded page by page.
  */
-public final class LatestGifsFragment extends j {
+public final class LatestGifsFragment extends Fragment {
 	RecyclerView recyclerView;
 	ArrayList<TagRecord> gifs;
 	GifAdapter adapter;
@@ -42,7 +42,7 @@ public final class LatestGifsFragment extends j {
 
 	final void updateEmptyView() {
 		// Needs adapter to be non-null; callers only reach this after an adapter is set.
-		if (adapter.items.size() == 0) {
+		if (adapter.gifs.size() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
 		} else {
 			emptyView.setVisibility(View.INVISIBLE);
@@ -59,12 +59,12 @@ public final class LatestGifsFragment extends j {
 		progressBar = (ProgressBar) latestLayout.findViewById(R.id.progressBar1);
 		gifs = new ArrayList<TagRecord>();
 		gridLayoutManager = new GridLayoutManager(getActivity(), 2);
-		gridLayoutManager.g_3 = new GridLayoutManager.c() {
+		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
-			public int a(int position) {
-				return (adapter.isFullSpan(position)) ? gridLayoutManager.b_4 : 1;
+			public int getSpanSize(int position) {
+				return (adapter.isLastPosition(position)) ? gridLayoutManager.getSpanCount() : 1;
 			}
-		};
+		});
 		emptyView = (TextView) latestLayout.findViewById(R.id.textView1);
 		// The shared layout's empty text is changed to the GIF-specific message.
 		emptyView.setText(getResources().getString(R.string.no_gif));
@@ -75,7 +75,7 @@ public final class LatestGifsFragment extends j {
 
 		// Each page fetches the same URL again; the offset used is the count already held, not a
 		// URL parameter.
-		recyclerView.a(new EndlessScrollListener(gridLayoutManager) {
+		recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
 			@Override
 			public void onLoadMore() {
 				if (!noMoreData) {
@@ -115,8 +115,8 @@ public final class LatestGifsFragment extends j {
 		if (adapter != null) {
 			// Refreshes an existing, non-empty list on return, for example after favourites
 			// changed elsewhere.
-			if (adapter.items.size() > 0) {
-				adapter.d.a();
+			if (adapter.gifs.size() > 0) {
+				adapter.notifyDataSetChanged();
 				updateEmptyView();
 			}
 		}
@@ -186,7 +186,7 @@ public final class LatestGifsFragment extends j {
 					adapter = new GifAdapter(getActivity(), gifs);
 					recyclerView.setAdapter(adapter);
 				} else {
-					adapter.d.a();
+					adapter.notifyDataSetChanged();
 				}
 				updateEmptyView();
 			} else {

@@ -3,7 +3,7 @@ package com.solrivan.wallpaper;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Shows the latest wallpapers, loaded page by page.
  */
-public final class LatestWallpapersFragment extends j {
+public final class LatestWallpapersFragment extends Fragment {
 	RecyclerView recyclerView;
 	ArrayList<AccountRecord> wallpapers;
 	WallpaperAdapter adapter;
@@ -58,12 +58,12 @@ public final class LatestWallpapersFragment extends j {
 		dbHelper = new CacheHelper(getActivity());
 		wallpapers = new ArrayList<AccountRecord>();
 		gridLayoutManager = new GridLayoutManager(getActivity(), 2);
-		gridLayoutManager.g_3 = new GridLayoutManager.c() {
+		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
-			public int a(int position) {
-				return (adapter.isFullSpan(position)) ? gridLayoutManager.b_4 : 1;
+			public int getSpanSize(int position) {
+				return (adapter.isLastPosition(position)) ? gridLayoutManager.getSpanCount() : 1;
 			}
-		};
+		});
 		emptyView = (TextView) latestLayout.findViewById(R.id.textView1);
 		emptyView.setText(getResources().getString(R.string.no_latest));
 		recyclerView = (RecyclerView) latestLayout.findViewById(R.id.recyclerView_latest);
@@ -73,7 +73,7 @@ public final class LatestWallpapersFragment extends j {
 		// adapters read.
 		AppConfig.favoriteMode =false;
 
-		recyclerView.a(new EndlessScrollListener(gridLayoutManager) {
+		recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
 			@Override
 			public void onLoadMore() {
 				if (!noMoreData) {
@@ -121,7 +121,7 @@ public final class LatestWallpapersFragment extends j {
 	public void onResume() {
 		if (adapter != null) {
 			if (adapter.items.size() > 0) {
-				adapter.d.a();
+				adapter.notifyDataSetChanged();
 				updateEmptyView();
 			}
 		}
@@ -195,7 +195,7 @@ public final class LatestWallpapersFragment extends j {
 					adapter = new WallpaperAdapter(getActivity(), wallpapers);
 					recyclerView.setAdapter(adapter);
 				} else {
-					adapter.d.a();
+					adapter.notifyDataSetChanged();
 				}
 				updateEmptyView();
 			} else {

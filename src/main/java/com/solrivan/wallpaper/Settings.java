@@ -9,7 +9,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -27,7 +27,7 @@ import com.prabhas.wallpaper.R;
  * Settings screen for the notification switch and the theme color. Each change updates the
  * AppConfig field and also writes it to the "setting" preferences file.
  */
-public class Settings extends f {
+public class Settings extends AppCompatActivity {
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     Switch notiSwitch;
@@ -89,8 +89,8 @@ public class Settings extends f {
         helper.setupWindow(getWindow());
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_setting);
         toolbar.setTitle(getResources().getString(R.string.action_settings));
-        a(toolbar);
-        d().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setBackgroundColor(AppConfig.themeColor);
         notiSwitch=(Switch)findViewById(R.id.switch_noti);
         colorButton=(Button)findViewById(R.id.button_color);

@@ -18,7 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -28,8 +28,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.b.a.e;
-import com.b.a.u;
 import com.example.model.AccountRecord;
 import com.example.util.AppConfig;
 import com.example.util.CacheHelper;
@@ -40,6 +38,8 @@ import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.prabhas.wallpaper.R;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
  * Full-screen pager over AppConfig.imageList with share, set-as, favourite and save actions plus
  * shake navigation. Every position used here is an index into that list, read live.
  */
-public class SlideImageActivity extends f implements SensorEventListener {
+public class SlideImageActivity extends AppCompatActivity implements SensorEventListener {
 
     private SensorManager sensorManager;
 
@@ -85,12 +85,12 @@ public class SlideImageActivity extends f implements SensorEventListener {
      * throws.
      */
     private void recordView(int position) {
-        if (DeviceUtil.isNetworkAvailable(SlideImageActivity.this)) {
+        if (DeviceUtil.isOnline(SlideImageActivity.this)) {
             new ViewCountTask().execute(new String[]{AppConfig.viewCountUrl + AppConfig.imageList.get(position).accountId, String.valueOf(position)});
             CacheHelper database = this.database;
             // quotes are doubled so the id cannot break out of the SQL literal
             String pid = String.valueOf(AppConfig.imageList.get(position).accountId).replace("'", "''");
-            int views = Integer.parseInt(AppConfig.imageList.get(position).views) + 1;
+            int views = Integer.parseInt(AppConfig.imageList.get(position).createdDate) + 1;
             database.execSql("update catlist set views = '" + String.valueOf(views) + "' where pid = '" + pid + "'");
             database.execSql("update fav set views = '" + String.valueOf(views) + "' where pid = '" + pid + "'");
             database.execSql("update latest set views = '" + String.valueOf(views) + "' where pid = '" + pid + "'");
@@ -103,12 +103,12 @@ public class SlideImageActivity extends f implements SensorEventListener {
         // while actionsMenu.a is set. Raw coordinates are used because the rectangle is not
         // relative to any child view. The event is always passed on to super.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (actionsMenu.a) {
+            if (actionsMenu.isExpanded()) {
                 Rect outRect = new Rect();
                 this.actionsMenu.getGlobalVisibleRect(outRect);
 
                 if (!outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
-                    actionsMenu.a();
+                    actionsMenu.collapse();
                 }
             }
         }
@@ -131,9 +131,9 @@ public class SlideImageActivity extends f implements SensorEventListener {
         helper.setupWindow(getWindow());
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        a(toolbar);
-        d().a().a(true);
-        d().a().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         database = new CacheHelper(this);
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
@@ -177,17 +177,17 @@ public class SlideImageActivity extends f implements SensorEventListener {
         }
         // Callback b re-reads the current item, refreshes the favourite icon and records a view
         // for it.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float offset) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 int cp = viewPager.getCurrentItem();
                 ArrayList<AccountRecord> accountRecords = database.getRecords(AppConfig.imageList.get(cp).accountId, "fav");
                 if (accountRecords.size() == 0) {
@@ -204,14 +204,14 @@ public class SlideImageActivity extends f implements SensorEventListener {
                 currentPosition = viewPager.getCurrentItem();
                 // Spaces become %20 before the string is parsed as a URL. The save action and the
                 // pager use the same encoding.
-                new SlideImageActivity.ShareImageTask(SlideImageActivity.this).execute(new String[]{AppConfig.imageList.get(currentPosition).imageUrl.replace(" ", "%20")});
+                new SlideImageActivity.ShareImageTask(SlideImageActivity.this).execute(new String[]{AppConfig.imageList.get(currentPosition).email.replace(" ", "%20")});
 
-                if (actionsMenu.a) {
+                if (actionsMenu.isExpanded()) {
                     Rect outRect = new Rect();
                     actionsMenu.getGlobalVisibleRect(outRect);
 
                     if (!outRect.contains(view.getRight(), view.getRight())) {
-                        actionsMenu.a();
+                        actionsMenu.collapse();
                     }
                 }
 
@@ -224,12 +224,12 @@ public class SlideImageActivity extends f implements SensorEventListener {
                 Intent sai = new Intent(getApplicationContext(), SetAsWallpaperActivity.class);
                 sai.putExtra("POSITION_ID", currentPosition);
                 startActivity(sai);
-                if (actionsMenu.a) {
+                if (actionsMenu.isExpanded()) {
                     Rect outRect = new Rect();
                     actionsMenu.getGlobalVisibleRect(outRect);
 
                     if (!outRect.contains(view.getRight(), view.getRight())) {
-                        actionsMenu.a();
+                        actionsMenu.collapse();
                     }
                 }
             }
@@ -246,7 +246,7 @@ public class SlideImageActivity extends f implements SensorEventListener {
                 currentPid = AppConfig.imageList.get(currentPosition).accountId;
                 ArrayList<AccountRecord> accountRecords = database.getRecords(currentPid, "fav");
                 if (accountRecords.size() == 0) {
-                    database.addRecord(AppConfig.imageList.get(currentPosition), "fav");
+                    database.saveAccount(AppConfig.imageList.get(currentPosition), "fav");
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.added_fav), Toast.LENGTH_SHORT).show();
                     favButton.setIconDrawable(getResources().getDrawable(R.drawable.fav_hover));
                 } else if (accountRecords.get(0).accountId.equals(currentPid)) {
@@ -254,12 +254,12 @@ public class SlideImageActivity extends f implements SensorEventListener {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.removed_fav), Toast.LENGTH_SHORT).show();
                     favButton.setIconDrawable(getResources().getDrawable(R.drawable.fav));
                 }
-                if (actionsMenu.a) {
+                if (actionsMenu.isExpanded()) {
                     Rect outRect = new Rect();
                     actionsMenu.getGlobalVisibleRect(outRect);
 
                     if (!outRect.contains(view.getRight(), view.getRight())) {
-                        actionsMenu.a();
+                        actionsMenu.collapse();
                     }
                 }
             }
@@ -270,13 +270,13 @@ public class SlideImageActivity extends f implements SensorEventListener {
             @Override
             public void onClick(View view) {
                 currentPosition = viewPager.getCurrentItem();
-                new SlideImageActivity.SaveImageTask(SlideImageActivity.this).execute(new String[]{AppConfig.imageList.get(currentPosition).imageUrl.replace(" ", "%20")});
-                if (actionsMenu.a) {
+                new SlideImageActivity.SaveImageTask(SlideImageActivity.this).execute(new String[]{AppConfig.imageList.get(currentPosition).email.replace(" ", "%20")});
+                if (actionsMenu.isExpanded()) {
                     Rect outRect = new Rect();
                     actionsMenu.getGlobalVisibleRect(outRect);
 
                     if (!outRect.contains(view.getRight(), view.getRight())) {
-                        actionsMenu.a();
+                        actionsMenu.collapse();
                     }
                 }
             }
@@ -521,9 +521,9 @@ public class SlideImageActivity extends f implements SensorEventListener {
         protected void onPostExecute(Object result) {
             super.onPostExecute((String) result);
             int position = Integer.parseInt((String) result);
-            int views = Integer.parseInt(AppConfig.imageList.get(position).views);
+            int views = Integer.parseInt(AppConfig.imageList.get(position).createdDate);
             // Stored back as a string, because views is parsed as text everywhere it is read.
-            AppConfig.imageList.get(position).views = "" + (views + 1);
+            AppConfig.imageList.get(position).createdDate = "" + (views + 1);
         }
     }
 
@@ -545,16 +545,16 @@ public class SlideImageActivity extends f implements SensorEventListener {
             TouchImageView imageView = (TouchImageView) imageLayout.findViewById(R.id.image);
             final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
 
-            u instance = u.a(SlideImageActivity.this);
-            // Both callbacks of e hide the spinner.
-            instance.a(AppConfig.imageList.get(position).imageUrl.replace(" ", "%20")).a().a(imageView, new e() {
+            Picasso instance = Picasso.with(SlideImageActivity.this);
+            // Both callbacks hide the spinner.
+            instance.load(AppConfig.imageList.get(position).email.replace(" ", "%20")).noFade().into(imageView, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     spinner.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     spinner.setVisibility(View.GONE);
                 }
 

@@ -27,21 +27,19 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.b.a.af;
-import com.b.a.l;
-import com.b.a.u;
-import com.b.a.x;
-import com.b.a.y;
 import com.example.model.TagRecord;
 import com.example.util.AppConfig;
 import com.example.util.CacheHelper;
 import com.example.util.DeviceUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.prabhas.wallpaper.R;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,7 +54,7 @@ import java.util.ArrayList;
 /**
  * Activity to view images with view pager by swiping
  */
-public class SlideImageActivityGIF extends android.support.v7.a.f implements SensorEventListener {
+public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActivity implements SensorEventListener {
     /**
      * Shake moves are throttled to at most one per this many milliseconds, compared against
      * lastShakeTime in onSensorChanged.
@@ -85,32 +83,31 @@ public class SlideImageActivityGIF extends android.support.v7.a.f implements Sen
         if (DeviceUtil.isOnline(this)) {
             // The position travels as the second string so ViewCountTask can bump the in-memory
             // count for the same item once the request returns.
-            new ViewCountTask().execute(new String[]{AppConfig.viewCountUrl + AppConfig.gifList.get(position_of_image).url, String.valueOf(position_of_image)});
+            new ViewCountTask().execute(new String[]{AppConfig.viewCountUrl + AppConfig.gifList.get(position_of_image).key, String.valueOf(position_of_image)});
 
             // The cached row is written as the list's current count plus one, so both the network
             // call and this row start from the same base; a views value that is not an integer
             // throws here.
-            dbHelper.execSql("update gif set views = " + DatabaseUtils.sqlEscapeString(String.valueOf(Integer.parseInt(AppConfig.gifList.get(position_of_image).views) + 1)) + " where gid = " + DatabaseUtils.sqlEscapeString(AppConfig.gifList.get(position_of_image).url));
+            dbHelper.execSql("update gif set views = " + DatabaseUtils.sqlEscapeString(String.valueOf(Integer.parseInt(AppConfig.gifList.get(position_of_image).color) + 1)) + " where gid = " + DatabaseUtils.sqlEscapeString(AppConfig.gifList.get(position_of_image).key));
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The theme is applied before the content view is set, so the inflated views take it.
+        setTheme(AppConfig.themeStyle);
         setContentView(R.layout.activity_slide_image_gif);
-        // The theme is applied after the content view is set, so views already inflated keep the
-        // theme that was active before this call.
-        setTheme(AppConfig.themeId);
 
         deviceUtil = new DeviceUtil(this);
-        deviceUtil.applyWindowFlags(getWindow());
+        deviceUtil.setupWindow(getWindow());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         // set up the action bar
-        a(toolbar);
-        d().a().a(true);
-        d().a().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         dbHelper = new CacheHelper(this);
 
@@ -145,18 +142,18 @@ public class SlideImageActivityGIF extends android.support.v7.a.f implements Sen
         // shown.
         int currentItem = viewPager.getCurrentItem();
         // No tag rows for the url means not a favourite; one or more means a favourite.
-        if (dbHelper.getTags(AppConfig.gifList.get(currentItem).url).size() == 0)
+        if (dbHelper.getTags(AppConfig.gifList.get(currentItem).key).size() == 0)
             favButton.setIconDrawable(getResources().getDrawable(R.drawable.fav));
         else
             favButton.setIconDrawable(getResources().getDrawable(R.drawable.fav_hover));
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int pos_cur) {
+            public void onPageSelected(int pos_cur) {
                 // Shadows the field on purpose: only the icon and view count use it, while the
                 // click handlers and the shake logic keep writing the field.
                 int currentPosition = viewPager.getCurrentItem();
-                if (dbHelper.getTags(AppConfig.gifList.get(currentPosition).url).size() == 0)
+                if (dbHelper.getTags(AppConfig.gifList.get(currentPosition).key).size() == 0)
                     favButton.setIconDrawable(getResources().getDrawable(R.drawable.fav));
                 else
                     favButton.setIconDrawable(getResources().getDrawable(R.drawable.fav_hover));
@@ -166,11 +163,11 @@ public class SlideImageActivityGIF extends android.support.v7.a.f implements Sen
             }
 
             @Override
-            public void a(int position, float offset) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -180,15 +177,15 @@ public class SlideImageActivityGIF extends android.support.v7.a.f implements Sen
             public void onClick(View v) {
                 currentPosition = viewPager.getCurrentItem();
                 // Spaces are percent-encoded because URL and HttpURLConnection do not encode them.
-                new ShareGifTask(SlideImageActivityGIF.this).execute(new String[]{AppConfig.gifList.get(currentPosition).imageUrl.replace(" ", "%20")});
+                new ShareGifTask(SlideImageActivityGIF.this).execute(new String[]{AppConfig.gifList.get(currentPosition).label.replace(" ", "%20")});
 
-                if (labelsMenu.a) {
+                if (labelsMenu.isExpanded()) {
                     Rect viewRect = new Rect();
                     labelsMenu.getGlobalVisibleRect(viewRect);
                     // The same getRight value is used as both x and y; the menu collapses only
                     // when that point lies outside its visible rect.
                     if (!viewRect.contains(v.getRight(), v.getRight())) {
-                        labelsMenu.a();
+                        labelsMenu.collapse();
                     }
                 }
             }
@@ -198,25 +195,25 @@ public class SlideImageActivityGIF extends android.support.v7.a.f implements Sen
             @Override
             public void onClick(View v) {
                 currentPosition = viewPager.getCurrentItem();
-                String urlToEdit = AppConfig.gifList.get(currentPosition).url;
+                String urlToEdit = AppConfig.gifList.get(currentPosition).key;
                 ArrayList<TagRecord> tempList = dbHelper.getTags(urlToEdit);
                 // An empty result adds the favourite; removal happens only when the first tag's
                 // key equals this url, otherwise the tap changes nothing.
                 if (tempList.size() == 0) {
-                    dbHelper.addFavorite(AppConfig.gifList.get(currentPosition));
+                    dbHelper.addFavourite(AppConfig.gifList.get(currentPosition));
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.added_fav), Toast.LENGTH_SHORT).show();
                     favButton.setIconDrawable(getResources().getDrawable(R.drawable.fav_hover));
                 } else if (tempList.get(0).key.equals(urlToEdit)) {
-                    dbHelper.removeFavorite(AppConfig.gifList.get(currentPosition).url);
+                    dbHelper.removeGifFavourite(AppConfig.gifList.get(currentPosition).key);
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.removed_fav), Toast.LENGTH_SHORT).show();
                     favButton.setIconDrawable(getResources().getDrawable(R.drawable.fav));
                 }
 
-                if (labelsMenu.a) {
+                if (labelsMenu.isExpanded()) {
                     Rect viewRect = new Rect();
                     labelsMenu.getGlobalVisibleRect(viewRect);
                     if (!viewRect.contains(v.getRight(), v.getRight())) {
-                        labelsMenu.a();
+                        labelsMenu.collapse();
                     }
                 }
             }
@@ -226,13 +223,13 @@ public class SlideImageActivityGIF extends android.support.v7.a.f implements Sen
             @Override
             public void onClick(View v) {
                 currentPosition = viewPager.getCurrentItem();
-                new SaveGifTask(SlideImageActivityGIF.this).execute(new String[]{AppConfig.gifList.get(currentPosition).imageUrl.replace(" ", "%20")});
+                new SaveGifTask(SlideImageActivityGIF.this).execute(new String[]{AppConfig.gifList.get(currentPosition).label.replace(" ", "%20")});
 
-                if (labelsMenu.a) {
+                if (labelsMenu.isExpanded()) {
                     Rect viewRect = new Rect();
                     labelsMenu.getGlobalVisibleRect(viewRect);
                     if (!viewRect.contains(v.getRight(), v.getRight())) {
-                        labelsMenu.a();
+                        labelsMenu.collapse();
                     }
                 }
             }
@@ -434,26 +431,7 @@ public class SlideImageActivityGIF extends android.support.v7.a.f implements Sen
                 private String load(String... url1) {
                     try {
                         // load the bitmap synchronously to measure its aspect ratio
-                        y creator = u.a(SlideImageActivityGIF.this).a(AppConfig.gifList.get(Integer.parseInt(url1[0])).imageUrl.replace(" ", "%20"));
-                        long started = System.nanoTime();
-                        af.a();
-                        // The get path here cannot be combined with fit, so this mirrors the check
-                        // that rejects it.
-                        if (creator.c) {
-                            throw new IllegalStateException("Fit cannot be used with get.");
-                        }
-                        Bitmap bmp;
-                        // When the creator reports no image, bmp stays null and the next line
-                        // throws a NullPointerException, which the IOException catch does not
-                        // handle.
-                        if (!creator.b.a()) {
-                            bmp = null;
-                        } else {
-                            x request = creator.a(started);
-                            String key = af.a(request, new StringBuilder());
-                            l action = new l(creator.a, request, creator.d_3, creator.e_3, creator.f, key);
-                            bmp = com.b.a.c.a(creator.a, creator.a.f_3, creator.a.g, creator.a.h, action).a();
-                        }
+                        Bitmap bmp = Picasso.with(SlideImageActivityGIF.this).load(AppConfig.gifList.get(Integer.parseInt(url1[0])).label.replace(" ", "%20")).get();
                         // Example: a 640x360 frame gives 1.78, so width matches the parent;
                         // 360x640 gives 0.56, so height matches.
                         aspectRatio = (float) bmp.getWidth() / bmp.getHeight();
@@ -481,14 +459,12 @@ public class SlideImageActivityGIF extends android.support.v7.a.f implements Sen
                         imageView.setAspectRatio(aspectRatio);
                     }
 
-                    final Uri uri = Uri.parse(AppConfig.gifList.get(Integer.parseInt(url1)).imageUrl.replace(" ", "%20"));
+                    final Uri uri = Uri.parse(AppConfig.gifList.get(Integer.parseInt(url1)).label.replace(" ", "%20"));
                     /**
                      * Pass a uri and set auto play animation to true
                      */
-                    com.facebook.drawee.c.b builder = com.facebook.drawee.a.a.b.a().a(uri);
                     // Turns on auto-play so the GIF animates as soon as it loads.
-                    builder.c = true;
-                    com.facebook.drawee.c.a_2 controller = ((com.facebook.drawee.a.a.d) builder.a()).c();
+                    DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build();
 
                     /**
                      * Set the controller to the view
@@ -539,7 +515,7 @@ public class SlideImageActivityGIF extends android.support.v7.a.f implements Sen
         }
 
         private String load(String... url) {
-            DeviceUtil.sendViewCount(url[0]);
+            DeviceUtil.sendRequest(url[0]);
             return url[1];
         }
 
@@ -555,7 +531,7 @@ public class SlideImageActivityGIF extends android.support.v7.a.f implements Sen
             int id = Integer.parseInt(url);
             // Runs on the UI thread after sendViewCount; views holds a decimal string, and a
             // non-integer value throws.
-            AppConfig.gifList.get(id).views = "" + (Integer.parseInt(AppConfig.gifList.get(id).views) + 1);
+            AppConfig.gifList.get(id).color = "" + (Integer.parseInt(AppConfig.gifList.get(id).color) + 1);
         }
     }
 
@@ -620,11 +596,11 @@ public class SlideImageActivityGIF extends android.support.v7.a.f implements Sen
         // A touch-down outside the expanded menu collapses it, and the event is still passed on to
         // the views.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (labelsMenu.a) {
+            if (labelsMenu.isExpanded()) {
                 Rect viewRect = new Rect();
                 labelsMenu.getGlobalVisibleRect(viewRect);
                 if (!viewRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
-                    labelsMenu.a();
+                    labelsMenu.collapse();
                 }
             }
         }

@@ -12,26 +12,26 @@ import com.prabhas.wallpaper.R;
 /**
  * Splash screen
  */
-public class SplashActivity extends android.support.v7.a.f {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
     SharedPreferences prefs;
     DeviceUtil deviceUtil;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(AppConfig.themeId);
+        setTheme(AppConfig.themeStyle);
         super.onCreate(savedInstanceState);
 
         // Loading the saved settings before the second setTheme lets the stored theme apply on
         // this screen.
         prefs = getSharedPreferences("setting", MODE_PRIVATE);
-        AppConfig.notificationsEnabled = prefs.getBoolean("noti", true);
+        AppConfig.notificationEnabled = prefs.getBoolean("noti", true);
         // The stored colour is an ARGB int; this default is used until a colour is saved.
         AppConfig.themeColor = prefs.getInt("color", -13130321);
-        AppConfig.navDrawable = prefs.getInt("draw", R.drawable.bg_nav_theme1);
-        AppConfig.themeId = prefs.getInt("theme", R.style.AppTheme);
+        AppConfig.navBackground = prefs.getInt("draw", R.drawable.bg_nav_theme1);
+        AppConfig.themeStyle = prefs.getInt("theme", R.style.AppTheme);
 
-        setTheme(AppConfig.themeId);
+        setTheme(AppConfig.themeStyle);
         setContentView(R.layout.splash);
 
         Thread splashThread = new Thread() {
@@ -52,7 +52,7 @@ public class SplashActivity extends android.support.v7.a.f {
                     float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics());
                     // Two columns with three 3dp gaps: at 1080 px width and 3 density, (1080 - 27)
                     // / 2 = 526.
-                    AppConfig.columnWidth = (int) ((deviceUtil.getScreenWidth() - (margin * 3)) / 2);
+                    AppConfig.imageSize = (int) ((deviceUtil.getWidth() - (margin * 3)) / 2);
 
                     Intent intent = new Intent(SplashActivity.this.getApplicationContext(), MainActivity.class);
                     startActivity(intent);
