@@ -38,7 +38,7 @@ public final class FavoritesFragment extends Fragment {
 		tabLayout = (TabLayout) homeLayout.findViewById(R.id.tabs);
 		tabLayout.setBackgroundColor(AppConfig.themeColor);
 		tabLayout.setupWithViewPager(viewPager);
-		FavoritesPagerAdapter adapter = new FavoritesPagerAdapter(getActivity().getSupportFragmentManager());
+		FavoritesPagerAdapter adapter = new FavoritesPagerAdapter(getChildFragmentManager());
 		// A limit of 2 keeps both tabs alive, so neither is rebuilt on switching.
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setAdapter(adapter);

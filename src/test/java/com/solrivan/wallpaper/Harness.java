@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 
 import com.example.util.AppConfig;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -47,6 +50,30 @@ final class Harness {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** The main screen, with the section of that drawer item open. */
+    static MainActivity open(int navItem) {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        show(main, navItem);
+        return main;
+    }
+
+    /** Taps the drawer item. */
+    static void show(MainActivity main, int navItem) {
+        ((NavigationView) main.findViewById(com.prabhas.wallpaper.R.id.nav_view)).getMenu().performIdentifierAction(navItem, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The row's view at the adapter position, laid out. */
+    static android.view.View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void offline() {
