@@ -1,9 +1,11 @@
 package com.solrivan.wallpaper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -36,6 +38,15 @@ final class Harness {
         AppConfig.wallpaperUrl = base + "latest";
         AppConfig.gifUrl = base + "gifs";
         AppConfig.viewCountUrl = base + "view/";
+    }
+
+    /** Starts the app: SplashActivity, and the screen that it opens after its wait. */
+    static MainActivity start() {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
     }
 
     /** Lets background work and the main looper's clock run until the condition holds. */
