@@ -87,6 +87,17 @@ final class Harness {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The wallpaper slideshow, opened by a tap on the latest wallpaper at that position. */
+    static SlideImageActivity slideshow(int position) {
+        MainActivity main = open(com.prabhas.wallpaper.R.id.nav_latest);
+        RecyclerView grid = (RecyclerView) main.findViewById(com.prabhas.wallpaper.R.id.recyclerView_latest);
+        waitFor(() -> count(grid) == 10);
+        row(grid, position).findViewById(com.prabhas.wallpaper.R.id.item).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SlideImageActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(SlideImageActivity.class, opened).setup().get();
+    }
+
     static void offline() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

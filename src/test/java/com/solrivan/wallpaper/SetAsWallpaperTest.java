@@ -1,0 +1,89 @@
+package com.solrivan.wallpaper;
+
+import static com.solrivan.wallpaper.Harness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.edmodo.cropper.a.c;
+import com.edmodo.cropper.cropwindow.a.a_2;
+import com.prabhas.wallpaper.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Set as wallpaper, from the slideshow, through the crop window. */
+@RunWith(RobolectricTestRunner.class)
+public class SetAsWallpaperTest {
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    private static void assertRatioInside(float ratio, Rect image) {
+        assertEquals(ratio, a_2.width() / a_2.height(), 0.01);
+        assertTrue(a_2.LEFT.e >= image.left && a_2.TOP.e >= image.top);
+        assertTrue(a_2.RIGHT.e <= image.right && a_2.BOTTOM.e <= image.bottom);
+    }
+
+    @Test
+    public void cropWindowOnTheWallpaperSetsTheCroppedImage() throws Exception {
+        Harness.serve();
+        // The fourth latest wallpaper is red.png, 270 x 480.
+        SlideImageActivity slideshow = Harness.slideshow(3);
+        slideshow.findViewById(R.id.fab_setas).performClick();
+        Intent opened = shadowOf(slideshow).getNextStartedActivity();
+        assertEquals(SetAsWallpaperActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(3, opened.getIntExtra("POSITION_ID", -1));
+        SetAsWallpaperActivity screen = Robolectric.buildActivity(SetAsWallpaperActivity.class, opened).setup().get();
+        waitFor(() -> screen.setButton.isEnabled());
+
+        float ratio = (float) screen.getResources().getDisplayMetrics().widthPixels
+                / screen.getResources().getDisplayMetrics().heightPixels;
+        Bitmap shown = Bitmap.createBitmap(270, 480, Bitmap.Config.ARGB_8888);
+        Rect image = c.a(shown, screen.cropView);
+        // The screen is wider than the image: the window starts at the image's full width.
+        assertEquals(image.left, a_2.LEFT.e, 1);
+        assertEquals(image.right, a_2.RIGHT.e, 1);
+        assertRatioInside(ratio, image);
+
+        float bottom = a_2.BOTTOM.e;
+        drag(screen.cropView, a_2.RIGHT.e, a_2.BOTTOM.e, a_2.RIGHT.e - 30, a_2.BOTTOM.e - 30);
+        assertEquals(bottom - 30, a_2.BOTTOM.e, 0.01);
+        assertRatioInside(ratio, image);
+        float right = a_2.RIGHT.e;
+        float middle = (a_2.TOP.e + a_2.BOTTOM.e) / 2;
+        drag(screen.cropView, a_2.LEFT.e, middle, a_2.LEFT.e + 20, middle);
+        assertEquals(right, a_2.RIGHT.e, 0.01);
+        assertRatioInside(ratio, image);
+        float left = a_2.LEFT.e;
+        float top = a_2.TOP.e;
+        drag(screen.cropView, (a_2.LEFT.e + a_2.RIGHT.e) / 2, middle, (a_2.LEFT.e + a_2.RIGHT.e) / 2 + 5, middle + 10);
+        assertEquals(left + 5, a_2.LEFT.e, 0.01);
+        assertEquals(top + 10, a_2.TOP.e, 0.01);
+        drag(screen.cropView, (a_2.LEFT.e + a_2.RIGHT.e) / 2, middle, -1000, -1000);
+        assertEquals(image.left, a_2.LEFT.e, 0.01);
+        assertEquals(image.top, a_2.TOP.e, 0.01);
+
+        screen.setButton.performClick();
+        assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(screen)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        float scale = 270f / image.width();
+        assertEquals(Math.round(a_2.width() * scale), wallpaper.getWidth(), 1);
+        assertEquals(Math.round(a_2.height() * scale), wallpaper.getHeight(), 1);
+    }
+}
