@@ -485,8 +485,8 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 
         @Override
         protected void onPostExecute(Object result) {
-            // nothing to share when the download failed before a file was created
-            if (this.file != null) {
+            // nothing to share when the download failed
+            if (this.bitmap != null) {
                 Intent share = new Intent("android.intent.action.SEND");
                 share.setType("image/jpeg");
                 share.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.file.getAbsolutePath()));
