@@ -5,10 +5,12 @@ import static com.solrivan.wallpaper.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.net.Uri;
@@ -23,6 +25,7 @@ import com.example.model.AccountRecord;
 import com.example.util.AppConfig;
 import com.example.util.CacheHelper;
 import com.example.util.DeviceUtil;
+import com.example.util.TouchImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.prabhas.wallpaper.R;
 
@@ -108,6 +111,46 @@ public class SlideshowTest {
         long now = SystemClock.uptimeMillis();
         show.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertFalse(show.actionsMenu.isExpanded());
+    }
+
+    private static MotionEvent touch(int action, float... xy) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < fingers.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, fingers.length, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchZoomsTheWallpaperAndDragMovesItWhileZoomed() {
+        SlideImageActivity show = Harness.slideshow(0);
+        TouchImageView image = (TouchImageView) show.viewPager.getChildAt(0).findViewById(R.id.image);
+        waitFor(() -> image.getDrawable() != null);
+        float[] fit = new float[9];
+        image.getImageMatrix().getValues(fit);
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 60, 200));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60, 200, 260, 200));
+        for (int step = 1; step <= 10; step++) {
+            image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 60 - 10 * step, 200, 260 + 10 * step, 200));
+        }
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -40, 200, 360, 200));
+        float[] zoomed = new float[9];
+        image.getImageMatrix().getValues(zoomed);
+        // The detector starts once the fingers have moved past its slop: less than the whole spread.
+        assertTrue(zoomed[Matrix.MSCALE_X] > 1.5 * fit[Matrix.MSCALE_X]);
+
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, -10, 220));
+        float[] moved = new float[9];
+        image.getImageMatrix().getValues(moved);
+        assertEquals(zoomed[Matrix.MTRANS_X] + 30, moved[Matrix.MTRANS_X], 0.01);
+        assertEquals(zoomed[Matrix.MTRANS_Y] + 20, moved[Matrix.MTRANS_Y], 0.01);
     }
 
     @Test
