@@ -181,6 +181,8 @@ public final class CategoryFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String response) {
 			super.onPostExecute(response);
+			if (!isAdded())
+				return;
 			if (categories.size()==0)
 				progressBar.setVisibility(View.INVISIBLE);
 			recyclerView.setVisibility(View.VISIBLE);

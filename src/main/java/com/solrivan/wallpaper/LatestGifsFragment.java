@@ -147,6 +147,8 @@ public final class LatestGifsFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String response) {
 			super.onPostExecute(response);
+			if (!isAdded())
+				return;
 			if (gifs.size()==0)
 				progressBar.setVisibility(View.INVISIBLE);
 			if (response != null && response.length()!=0) {

@@ -151,6 +151,8 @@ public final class LatestWallpapersFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String response) {
 			super.onPostExecute(response);
+			if (!isAdded())
+				return;
 			if (wallpapers.size()==0)
 				progressBar.setVisibility(View.INVISIBLE);
 			if (response != null && response.length()!=0) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.example.adapter.GifAdapter;
 import com.example.adapter.WallpaperAdapter;
 import com.example.model.AccountRecord;
 import com.example.util.EndlessScrollListener;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
@@ -41,6 +43,20 @@ public class MainScreenTest {
         }
         shadowOf(main).clickMenuItem(R.id.action_settings);
         assertEquals(Settings.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void switchingSectionWhileTheLatestLoadDropsItsAnswer() throws Exception {
+        Harness.serve();
+        ArrayList<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Harness.show(main, R.id.nav_gifs);
+        assertEquals(2, held.size());
+        held.forEach(Runnable::run);
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.recyclerView_latest);
+        waitFor(() -> Harness.count(grid) == 10);
+        assertEquals(GifAdapter.class, grid.getAdapter().getClass());
     }
 
     private static Class<?> shown(MainActivity main) {
