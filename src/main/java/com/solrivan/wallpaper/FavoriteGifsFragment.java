@@ -75,18 +75,16 @@ public final class FavoriteGifsFragment extends Fragment {
 		// favorites is null until onCreateView has run, so this skips the first resume before
 		// views exist.
 		if (favorites != null) {
-			// Reloads only when the list already had items, so a list that started empty is not
-			// refreshed here.
-			if(adapter.gifs.size()>0) {
-				favorites = dbHelper.loadFavoriteGifs();
-				adapter = new GifAdapter(getActivity(), favorites);
-				recyclerView.setAdapter(adapter);
+			// Reloads on every return, so favourites added elsewhere show here, even in a list
+			// that started empty.
+			favorites = dbHelper.loadFavoriteGifs();
+			adapter = new GifAdapter(getActivity(), favorites);
+			recyclerView.setAdapter(adapter);
 
-				if (favorites.size()==0)
-					emptyView.setVisibility(View.VISIBLE);
-				else
-					emptyView.setVisibility(View.INVISIBLE);
-			}
+			if (favorites.size()==0)
+				emptyView.setVisibility(View.VISIBLE);
+			else
+				emptyView.setVisibility(View.INVISIBLE);
 		}
 
 		super.onResume();

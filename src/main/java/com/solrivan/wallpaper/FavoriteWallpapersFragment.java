@@ -72,18 +72,16 @@ public final class FavoriteWallpapersFragment extends Fragment {
 	@Override
 	public void onResume() {
 		if (favorites != null) {
-			// Reloads only when the list already had items, so a list that started empty is not
-			// refreshed here.
-			if(adapter.items.size()>0) {
-				favorites = dbHelper.loadAccounts("fav");
-				adapter = new WallpaperAdapter(getActivity(), favorites);
-				recyclerView.setAdapter(adapter);
+			// Reloads on every return, so favourites added elsewhere show here, even in a list
+			// that started empty.
+			favorites = dbHelper.loadAccounts("fav");
+			adapter = new WallpaperAdapter(getActivity(), favorites);
+			recyclerView.setAdapter(adapter);
 
-				if (favorites.size()==0)
-					emptyView.setVisibility(View.VISIBLE);
-				else
-					emptyView.setVisibility(View.INVISIBLE);
-			}
+			if (favorites.size()==0)
+				emptyView.setVisibility(View.VISIBLE);
+			else
+				emptyView.setVisibility(View.INVISIBLE);
 		}
 
 		super.onResume();

@@ -132,8 +132,8 @@ public class Settings extends AppCompatActivity {
                 dialog.listener = new OnColorSelectedListener() {
                     @Override
                     public final void onColorSelected(int color) {
-                        updateColorPreview();
                         AppConfig.themeColor=color;
+                        updateColorPreview();
                         applyThemeForColor();
                         editor.putInt("color", color);
                         editor.putInt("theme", AppConfig.themeStyle);

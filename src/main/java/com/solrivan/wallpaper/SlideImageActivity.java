@@ -391,6 +391,10 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // Without an image, nothing is written, so a file saved before under the same name
+            // stays whole.
+            if (this.bitmap == null)
+                return null;
             try {
                 // 47 is the code of '/'. Example: "/uploads/cat/pic.jpg" gives "pic.jpg". An
                 // existing file with that name is overwritten.
@@ -413,6 +417,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
                         });
             } catch (Exception e2) {
                 e2.printStackTrace();
+                this.file = null;
             }
             return null;
         }
@@ -426,7 +431,8 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 
         @Override
         protected void onPostExecute(Object result) {
-            Toast.makeText(SlideImageActivity.this, SlideImageActivity.this.getResources().getString(R.string.image_save_success), Toast.LENGTH_SHORT).show();
+            // file stays null when downloadImage failed.
+            Toast.makeText(SlideImageActivity.this, SlideImageActivity.this.getResources().getString(this.file != null ? R.string.image_save_success : R.string.save_failed), Toast.LENGTH_SHORT).show();
             this.pDialog.dismiss();
         }
 
@@ -462,6 +468,8 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (this.bitmap == null)
+                return null;
             try {
                 String filename = (this.aURL.getPath()).substring((this.aURL.getPath()).lastIndexOf(47) + 1);
                 File sd = Environment.getExternalStorageDirectory();

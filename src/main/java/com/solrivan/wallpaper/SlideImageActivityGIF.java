@@ -289,6 +289,8 @@ public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActiv
                 input.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // nothing to share
+                file = null;
             }
             // Always null; onPostExecute relies on the file field instead of this result.
             return null;
@@ -303,10 +305,11 @@ public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActiv
         protected void onPostExecute(Object result) {
             final Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/gif");
-            // If the download threw, file may be set but empty or absent, or null when the URL
-            // itself was malformed, and the chooser is still started.
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
-            startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_image)));
+            // file is null when the download threw, and then no chooser is started.
+            if (file != null) {
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+                startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_image)));
+            }
             progressDialog.dismiss();
         }
     }
@@ -380,6 +383,7 @@ public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActiv
 
             } catch (Exception e) {
                 e.printStackTrace();
+                file = null;
             }
             return null;
         }
@@ -391,8 +395,8 @@ public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActiv
 
         @Override
         protected void onPostExecute(Object result) {
-            // The success toast is shown whether or not saveGif succeeded.
-            Toast.makeText(SlideImageActivityGIF.this, SlideImageActivityGIF.this.getResources().getString(R.string.gif_save_success), Toast.LENGTH_SHORT).show();
+            // saveGif clears file when it failed.
+            Toast.makeText(SlideImageActivityGIF.this, SlideImageActivityGIF.this.getResources().getString(file != null ? R.string.gif_save_success : R.string.save_failed), Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         }
     }
@@ -433,8 +437,10 @@ public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActiv
                         // load the bitmap synchronously to measure its aspect ratio
                         Bitmap bmp = Picasso.with(SlideImageActivityGIF.this).load(AppConfig.gifList.get(Integer.parseInt(url1[0])).label.replace(" ", "%20")).get();
                         // Example: a 640x360 frame gives 1.78, so width matches the parent;
-                        // 360x640 gives 0.56, so height matches.
-                        aspectRatio = (float) bmp.getWidth() / bmp.getHeight();
+                        // 360x640 gives 0.56, so height matches. Picasso gives null for a request
+                        // without an image, and the ratio then stays unmeasured.
+                        if (bmp != null)
+                            aspectRatio = (float) bmp.getWidth() / bmp.getHeight();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -54,11 +54,14 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
                     // / 2 = 526.
                     AppConfig.imageSize = (int) ((deviceUtil.getWidth() - (margin * 3)) / 2);
 
-                    Intent intent = new Intent(SplashActivity.this.getApplicationContext(), MainActivity.class);
-                    startActivity(intent);
-                    // Runs from finally so the main screen always opens, even after an interrupt;
-                    // finish removes the splash from the back stack.
-                    finish();
+                    // Runs from finally so the main screen opens even after an interrupt, but not
+                    // for a splash that was left or recreated meanwhile; finish removes the splash
+                    // from the back stack.
+                    if (!isFinishing() && !isDestroyed()) {
+                        Intent intent = new Intent(SplashActivity.this.getApplicationContext(), MainActivity.class);
+                        startActivity(intent);
+                        finish();
+                    }
                 }
             }
         };

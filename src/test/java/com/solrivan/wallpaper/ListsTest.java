@@ -13,6 +13,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.model.AccountRecord;
+import com.example.model.TagRecord;
 import com.example.util.AppConfig;
 import com.example.util.CacheHelper;
 import com.prabhas.wallpaper.R;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The lists that the main screen reaches, against the server stand-in. */
@@ -136,6 +139,24 @@ public class ListsTest {
         assertEquals(0, count(wallTab.recyclerView));
         assertEquals(View.VISIBLE, wallTab.emptyView.getVisibility());
         assertTrue(wallTab.getView().isAttachedToWindow());
+    }
+
+    @Test
+    public void emptyFavouriteTabsShowWhatWasAddedElsewhereOnReturn() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Harness.show(screen.get(), R.id.nav_favorites);
+        FavoriteWallpapersFragment wallTab = tab(screen.get(), FavoriteWallpapersFragment.class);
+        FavoriteGifsFragment gifTab = tab(screen.get(), FavoriteGifsFragment.class);
+        assertEquals(View.VISIBLE, wallTab.emptyView.getVisibility());
+        CacheHelper cache = new CacheHelper(screen.get());
+        String image = AppConfig.gifUrl.replace("api/gifs", "images/red.png");
+        cache.saveAccount(new AccountRecord("115", "1", image, image, "Nature", "0"), "fav");
+        cache.addFavourite(new TagRecord("211", image, "0"));
+        screen.pause().stop().restart().start().resume();
+        assertEquals(1, count(wallTab.recyclerView));
+        assertEquals(View.INVISIBLE, wallTab.emptyView.getVisibility());
+        assertEquals(1, count(gifTab.recyclerView));
+        assertEquals(View.INVISIBLE, gifTab.emptyView.getVisibility());
     }
 
     private static <T> T tab(MainActivity main, Class<T> type) {

@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.example.model.AccountRecord;
+import com.example.model.TagRecord;
 import com.example.util.AppConfig;
 import com.example.util.CacheHelper;
 import com.example.util.DeviceUtil;
@@ -154,7 +155,7 @@ public class SlideshowTest {
     }
 
     @Test
-    public void failedDownloadHidesTheSpinnerAndOffersNothingToShare() {
+    public void failedDownloadHidesTheSpinnerAndOffersNothingToShareOrAsSaved() {
         String missing = AppConfig.gifUrl.replace("api/gifs", "images/missing.png");
         AppConfig.imageList.clear();
         AppConfig.imageList.add(new AccountRecord("999", "1", missing, missing, "Nature", "0"));
@@ -164,6 +165,21 @@ public class SlideshowTest {
         show.shareButton.performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(show).getNextStartedActivity());
+        show.saveButton.performClick();
+        waitFor(() -> "The file could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void gifThatFailsToDownloadIsNeitherSharedNorSaved() {
+        String missing = AppConfig.gifUrl.replace("api/gifs", "images/missing.gif");
+        AppConfig.gifList.clear();
+        AppConfig.gifList.add(new TagRecord("298", missing, "0"));
+        SlideImageActivityGIF show = Robolectric.setupActivity(SlideImageActivityGIF.class);
+        show.shareButton.performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(show).getNextStartedActivity());
+        show.saveButton.performClick();
+        waitFor(() -> "The file could not be saved".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.solrivan.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -9,7 +12,9 @@ import com.prabhas.wallpaper.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start: SplashActivity, after its wait, opens the main screen, which shows the latest wallpapers. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,5 +31,17 @@ public class StartTest {
             System.out.println("  " + ((TextView) Harness.row(grid, i).findViewById(R.id.textView_totviews)).getText());
         }
         assertEquals(10, Harness.count(grid));
+    }
+
+    @Test
+    public void splashLeftOrRotatedDuringItsWaitOpensTheMainScreenOnce() throws Exception {
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        SplashActivity rotated = Robolectric.buildActivity(SplashActivity.class).setup().recreate().get();
+        Harness.waitFor(() -> shadowOf(rotated).peekNextStartedActivity() != null);
+        Thread.sleep(500);
+        assertNotNull(shadowOf(rotated).getNextStartedActivity());
+        assertNull(shadowOf(rotated).getNextStartedActivity());
     }
 }
