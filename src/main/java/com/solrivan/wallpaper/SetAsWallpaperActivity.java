@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.edmodo.cropper.b;
+import com.edmodo.cropper.CropImageView;
 import com.example.util.AppConfig;
 import com.example.util.DeviceUtil;
 import com.prabhas.wallpaper.R;
@@ -27,7 +27,7 @@ import java.io.IOException;
  */
 public class SetAsWallpaperActivity extends AppCompatActivity implements Target {
 
-    b cropView;
+    CropImageView cropView;
     Button setButton;
 
     @Override
@@ -41,13 +41,13 @@ public class SetAsWallpaperActivity extends AppCompatActivity implements Target 
         toolbar.setBackgroundColor(AppConfig.themeColor);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        cropView = (b) findViewById(R.id.crop_view);
+        cropView = (CropImageView) findViewById(R.id.crop_view);
         setButton = (Button) findViewById(R.id.button_set);
         setButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    WallpaperManager.getInstance(SetAsWallpaperActivity.this).setBitmap(cropView.a());
+                    WallpaperManager.getInstance(SetAsWallpaperActivity.this).setBitmap(cropView.getCroppedImage());
                     Toast.makeText(SetAsWallpaperActivity.this, R.string.wallpaper_set, Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     Toast.makeText(SetAsWallpaperActivity.this, R.string.wallpaper_not_set, Toast.LENGTH_SHORT).show();
@@ -55,13 +55,13 @@ public class SetAsWallpaperActivity extends AppCompatActivity implements Target 
             }
         });
         int position = getIntent().getIntExtra("POSITION_ID", 0);
-        Picasso.with(this).load(AppConfig.imageList.get(position).email.replace(" ", "%20")).into(this);
+        Picasso.with(this).load(AppConfig.imageList.get(position).imageUrl.replace(" ", "%20")).into(this);
     }
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         DisplayMetrics screen = getResources().getDisplayMetrics();
-        cropView.a(bitmap, (float) screen.widthPixels / screen.heightPixels);
+        cropView.setImage(bitmap, (float) screen.widthPixels / screen.heightPixels);
         setButton.setEnabled(true);
     }
 

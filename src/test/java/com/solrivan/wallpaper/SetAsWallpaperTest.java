@@ -13,8 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.edmodo.cropper.a.c;
-import com.edmodo.cropper.cropwindow.a.a_2;
+import com.edmodo.cropper.a.ImageViewUtil;
+import com.edmodo.cropper.cropwindow.a.Edge;
 import com.prabhas.wallpaper.R;
 
 import org.junit.Test;
@@ -35,9 +35,9 @@ public class SetAsWallpaperTest {
     }
 
     private static void assertRatioInside(float ratio, Rect image) {
-        assertEquals(ratio, a_2.width() / a_2.height(), 0.01);
-        assertTrue(a_2.LEFT.e >= image.left && a_2.TOP.e >= image.top);
-        assertTrue(a_2.RIGHT.e <= image.right && a_2.BOTTOM.e <= image.bottom);
+        assertEquals(ratio, Edge.width() / Edge.height(), 0.01);
+        assertTrue(Edge.LEFT.coordinate >= image.left && Edge.TOP.coordinate >= image.top);
+        assertTrue(Edge.RIGHT.coordinate <= image.right && Edge.BOTTOM.coordinate <= image.bottom);
     }
 
     @Test
@@ -55,35 +55,35 @@ public class SetAsWallpaperTest {
         float ratio = (float) screen.getResources().getDisplayMetrics().widthPixels
                 / screen.getResources().getDisplayMetrics().heightPixels;
         Bitmap shown = Bitmap.createBitmap(270, 480, Bitmap.Config.ARGB_8888);
-        Rect image = c.a(shown, screen.cropView);
+        Rect image = ImageViewUtil.getBitmapRectCenterInside(shown, screen.cropView);
         // The screen is wider than the image: the window starts at the image's full width.
-        assertEquals(image.left, a_2.LEFT.e, 1);
-        assertEquals(image.right, a_2.RIGHT.e, 1);
+        assertEquals(image.left, Edge.LEFT.coordinate, 1);
+        assertEquals(image.right, Edge.RIGHT.coordinate, 1);
         assertRatioInside(ratio, image);
 
-        float bottom = a_2.BOTTOM.e;
-        drag(screen.cropView, a_2.RIGHT.e, a_2.BOTTOM.e, a_2.RIGHT.e - 30, a_2.BOTTOM.e - 30);
-        assertEquals(bottom - 30, a_2.BOTTOM.e, 0.01);
+        float bottom = Edge.BOTTOM.coordinate;
+        drag(screen.cropView, Edge.RIGHT.coordinate, bottom, Edge.RIGHT.coordinate - 30, bottom - 30);
+        assertEquals(bottom - 30, Edge.BOTTOM.coordinate, 0.01);
         assertRatioInside(ratio, image);
-        float right = a_2.RIGHT.e;
-        float middle = (a_2.TOP.e + a_2.BOTTOM.e) / 2;
-        drag(screen.cropView, a_2.LEFT.e, middle, a_2.LEFT.e + 20, middle);
-        assertEquals(right, a_2.RIGHT.e, 0.01);
+        float right = Edge.RIGHT.coordinate;
+        float middle = (Edge.TOP.coordinate + Edge.BOTTOM.coordinate) / 2;
+        drag(screen.cropView, Edge.LEFT.coordinate, middle, Edge.LEFT.coordinate + 20, middle);
+        assertEquals(right, Edge.RIGHT.coordinate, 0.01);
         assertRatioInside(ratio, image);
-        float left = a_2.LEFT.e;
-        float top = a_2.TOP.e;
-        drag(screen.cropView, (a_2.LEFT.e + a_2.RIGHT.e) / 2, middle, (a_2.LEFT.e + a_2.RIGHT.e) / 2 + 5, middle + 10);
-        assertEquals(left + 5, a_2.LEFT.e, 0.01);
-        assertEquals(top + 10, a_2.TOP.e, 0.01);
-        drag(screen.cropView, (a_2.LEFT.e + a_2.RIGHT.e) / 2, middle, -1000, -1000);
-        assertEquals(image.left, a_2.LEFT.e, 0.01);
-        assertEquals(image.top, a_2.TOP.e, 0.01);
+        float left = Edge.LEFT.coordinate;
+        float top = Edge.TOP.coordinate;
+        drag(screen.cropView, (left + Edge.RIGHT.coordinate) / 2, middle, (left + Edge.RIGHT.coordinate) / 2 + 5, middle + 10);
+        assertEquals(left + 5, Edge.LEFT.coordinate, 0.01);
+        assertEquals(top + 10, Edge.TOP.coordinate, 0.01);
+        drag(screen.cropView, (Edge.LEFT.coordinate + Edge.RIGHT.coordinate) / 2, middle, -1000, -1000);
+        assertEquals(image.left, Edge.LEFT.coordinate, 0.01);
+        assertEquals(image.top, Edge.TOP.coordinate, 0.01);
 
         screen.setButton.performClick();
         assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(screen)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         float scale = 270f / image.width();
-        assertEquals(Math.round(a_2.width() * scale), wallpaper.getWidth(), 1);
-        assertEquals(Math.round(a_2.height() * scale), wallpaper.getHeight(), 1);
+        assertEquals(Math.round(Edge.width() * scale), wallpaper.getWidth(), 1);
+        assertEquals(Math.round(Edge.height() * scale), wallpaper.getHeight(), 1);
     }
 }

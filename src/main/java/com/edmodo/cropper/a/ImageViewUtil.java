@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.View;
 
-public final class c {
+public final class ImageViewUtil {
   /**
    * Compute the rect for the largest possible rectangle that can fit within the bounds of the containing view.
    * @param contentWidth the display image's pixel width.
@@ -13,7 +13,7 @@ public final class c {
    * @param containerHeight the image container view's pixel height.
    * @return the rect for the largest possible displayable image rectangle.
    */
-  public static Rect a(int contentWidth, int contentHeight, int containerWidth, int containerHeight) {
+  public static Rect getBitmapRectCenterInside(int contentWidth, int contentHeight, int containerWidth, int containerHeight) {
     // Infinity marks an axis that needs no shrinking, so it can never be the smaller ratio in the
     // test below.
     double widthDimension = Double.POSITIVE_INFINITY;
@@ -75,8 +75,8 @@ public final class c {
    * @param container the image container view.
    * @return the rect for the largest possible displayable image rectangle.
    */
-  public static Rect a(Bitmap bitmap, View container) {
+  public static Rect getBitmapRectCenterInside(Bitmap bitmap, View container) {
     // A View reports 0x0 before layout. The result is then a 0x0 rect at the origin.
-    return a(bitmap.getWidth(), bitmap.getHeight(), container.getWidth(), container.getHeight());
+    return getBitmapRectCenterInside(bitmap.getWidth(), bitmap.getHeight(), container.getWidth(), container.getHeight());
   }
 }
