@@ -48,10 +48,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CategoryViewHolder) {
-            ((CategoryViewHolder) holder).title.setText(categories.get(position).lastName);
-            ((CategoryViewHolder) holder).count.setText("(" + categories.get(position).postalCode + ")");
+            ((CategoryViewHolder) holder).title.setText(categories.get(position).name);
+            ((CategoryViewHolder) holder).count.setText("(" + categories.get(position).wallpaperCount + ")");
             // Only spaces are encoded, as %20; other characters are passed on as they are.
-            Picasso.with(context).load(categories.get(position).street.replace(" ", "%20")).noFade().into(((CategoryViewHolder) holder).image, null);
+            Picasso.with(context).load(categories.get(position).imageUrl.replace(" ", "%20")).noFade().into(((CategoryViewHolder) holder).image, null);
 
         }
     }

@@ -70,10 +70,10 @@ public final class GifAdapter extends RecyclerView.Adapter {
 
             ((GifViewHolder) holder).gifImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ((GifViewHolder) holder).gifImage.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.imageSize, AppConfig.imageSize));
-            ((GifViewHolder) holder).views.setText(gifs.get(position).color);
+            ((GifViewHolder) holder).views.setText(gifs.get(position).views);
 
-            // Only spaces are encoded before the label is loaded.
-            Picasso.with(context).load(gifs.get(position).label.replace(" ", "%20")).noFade().into(((GifViewHolder) holder).gifImage, null);
+            // Only spaces are encoded before the image URL is loaded.
+            Picasso.with(context).load(gifs.get(position).imageUrl.replace(" ", "%20")).noFade().into(((GifViewHolder) holder).gifImage, null);
 
             ((GifViewHolder) holder).favourite.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -75,9 +75,9 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
             ((LatestViewHolder) holder).image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ((LatestViewHolder) holder).image.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.imageSize, AppConfig.imageSize));
 
-            ((LatestViewHolder) holder).views.setText(items.get(position).createdDate);
-            // Only spaces are encoded before the phone field is passed on.
-            Picasso.with(context).load(items.get(position).phone.replace(" ", "%20")).noFade().into(((LatestViewHolder) holder).image, null);
+            ((LatestViewHolder) holder).views.setText(items.get(position).views);
+            // Only spaces are encoded before the thumbnail URL is passed on.
+            Picasso.with(context).load(items.get(position).thumbnailUrl.replace(" ", "%20")).noFade().into(((LatestViewHolder) holder).image, null);
 
             ((LatestViewHolder) holder).favourite.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -7,23 +7,23 @@ package com.example.model;
  */
 public final class ContactRecord {
 
-    public String firstName;
-    public String lastName;
-    public String street;
-    public String city;
-    public String postalCode;
+    public String id;
+    public String name;
+    public String imageUrl;
+    public String thumbnailUrl;
+    public String wallpaperCount;
 
     public ContactRecord(
-            String firstName,
-            String lastName,
-            String street,
-            String city,
-            String postalCode
+            String id,
+            String name,
+            String imageUrl,
+            String thumbnailUrl,
+            String wallpaperCount
     ) {
-        this.firstName = firstName;
-        this.lastName = lastName;
-        this.street = street;
-        this.city = city;
-        this.postalCode = postalCode;
+        this.id = id;
+        this.name = name;
+        this.imageUrl = imageUrl;
+        this.thumbnailUrl = thumbnailUrl;
+        this.wallpaperCount = wallpaperCount;
     }
 }

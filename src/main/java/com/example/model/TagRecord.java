@@ -1,17 +1,17 @@
 package com.example.model;
 
 /**
- * Fields are stored exactly as passed; nothing here validates or normalizes key, label or color.
+ * Fields are stored exactly as passed; nothing here validates or normalizes key, imageUrl or views.
  */
 public final class TagRecord {
 
     public String key;
-    public String label;
-    public String color;
+    public String imageUrl;
+    public String views;
 
-    public TagRecord(String key, String label, String color) {
+    public TagRecord(String key, String imageUrl, String views) {
         this.key = key;
-        this.label = label;
-        this.color = color;
+        this.imageUrl = imageUrl;
+        this.views = views;
     }
 }

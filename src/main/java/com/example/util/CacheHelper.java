@@ -49,10 +49,10 @@ public final class CacheHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("pid", record.accountId);
         values.put("cid", record.ownerName);
-        values.put("img", record.email);
-        values.put("img_thumb", record.phone);
-        values.put("cname", record.status);
-        values.put("views", record.createdDate);
+        values.put("img", record.imageUrl);
+        values.put("img_thumb", record.thumbnailUrl);
+        values.put("cname", record.categoryName);
+        values.put("views", record.views);
         getWritableDatabase().insert(table, null, values);
     }
 
@@ -93,8 +93,8 @@ public final class CacheHelper extends SQLiteOpenHelper {
     public void addFavourite(TagRecord gif) {
         ContentValues values = new ContentValues();
         values.put("gid", gif.key);
-        values.put("image", gif.label);
-        values.put("views", gif.color);
+        values.put("image", gif.imageUrl);
+        values.put("views", gif.views);
         getWritableDatabase().insert("gif", null, values);
     }
 

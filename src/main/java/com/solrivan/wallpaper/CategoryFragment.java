@@ -46,7 +46,7 @@ public final class CategoryFragment extends Fragment {
 
 	/**
 	 * Rebuilds the adapter while the list holds at most one page (10 items) or none exists yet;
-	 * after that the existing adapter is only told its data changed, via the one-letter members
+	 * after that the existing adapter is only told its data changed, via the notify call
 	 * shown.
 	 */
 	public void updateList() {
@@ -95,12 +95,12 @@ public final class CategoryFragment extends Fragment {
 			@Override
 			public void onItemClick(int position) {
 				selectedCategory = categories.get(position);
-				String cid = selectedCategory.firstName;
-				// The category's firstName holds the cid and lastName the name, matching the
+				String cid = selectedCategory.id;
+				// The category's id and name are those of the
 				// insert below; CategoryItem reads both from AppConfig.
-				AppConfig.categoryPath = selectedCategory.firstName;
+				AppConfig.categoryPath = selectedCategory.id;
 				Log.e("cat_id",cid);
-				AppConfig.title = selectedCategory.lastName;
+				AppConfig.title = selectedCategory.name;
 				Intent intent = new Intent(getActivity(),CategoryItem.class);
 				startActivity(intent);
 			}
@@ -216,10 +216,10 @@ public final class CategoryFragment extends Fragment {
 						// Each fetched item is also written to the 'cat' table that the offline
 						// path reads back.
 						String query = "insert into 'cat' (cid,cname,img,img_thumb,tot_wall) values ('"
-								+ escapeSql(c.firstName) + "','" + escapeSql(c.lastName)
-								+ "','" + escapeSql(c.street) + "','"
-								+ escapeSql(c.city) + "','"
-								+ escapeSql(c.postalCode) + "')";
+								+ escapeSql(c.id) + "','" + escapeSql(c.name)
+								+ "','" + escapeSql(c.imageUrl) + "','"
+								+ escapeSql(c.thumbnailUrl) + "','"
+								+ escapeSql(c.wallpaperCount) + "')";
 						dbHelper.execSql(query);
 					}
 

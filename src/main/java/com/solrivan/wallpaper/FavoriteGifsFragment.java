@@ -45,7 +45,7 @@ public final class FavoriteGifsFragment extends Fragment {
 		emptyView = (TextView) latestLayout.findViewById(R.id.textView1);
 		networkUtil = new DeviceUtil(getActivity());
 		gridLayoutManager = new GridLayoutManager(getActivity(), 2);
-		// Full-span positions take the whole row (b_4); every other item takes one of the 2
+		// Full-span positions take the whole row (getSpanCount); every other item takes one of the 2
 		// columns. The lookup reads adapter, so it must be set before layout runs.
 		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override

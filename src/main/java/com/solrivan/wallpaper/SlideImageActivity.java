@@ -90,7 +90,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
             CacheHelper database = this.database;
             // quotes are doubled so the id cannot break out of the SQL literal
             String pid = String.valueOf(AppConfig.imageList.get(position).accountId).replace("'", "''");
-            int views = Integer.parseInt(AppConfig.imageList.get(position).createdDate) + 1;
+            int views = Integer.parseInt(AppConfig.imageList.get(position).views) + 1;
             database.execSql("update catlist set views = '" + String.valueOf(views) + "' where pid = '" + pid + "'");
             database.execSql("update fav set views = '" + String.valueOf(views) + "' where pid = '" + pid + "'");
             database.execSql("update latest set views = '" + String.valueOf(views) + "' where pid = '" + pid + "'");
@@ -204,7 +204,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
                 currentPosition = viewPager.getCurrentItem();
                 // Spaces become %20 before the string is parsed as a URL. The save action and the
                 // pager use the same encoding.
-                new SlideImageActivity.ShareImageTask(SlideImageActivity.this).execute(new String[]{AppConfig.imageList.get(currentPosition).email.replace(" ", "%20")});
+                new SlideImageActivity.ShareImageTask(SlideImageActivity.this).execute(new String[]{AppConfig.imageList.get(currentPosition).imageUrl.replace(" ", "%20")});
 
                 if (actionsMenu.isExpanded()) {
                     Rect outRect = new Rect();
@@ -270,7 +270,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
             @Override
             public void onClick(View view) {
                 currentPosition = viewPager.getCurrentItem();
-                new SlideImageActivity.SaveImageTask(SlideImageActivity.this).execute(new String[]{AppConfig.imageList.get(currentPosition).email.replace(" ", "%20")});
+                new SlideImageActivity.SaveImageTask(SlideImageActivity.this).execute(new String[]{AppConfig.imageList.get(currentPosition).imageUrl.replace(" ", "%20")});
                 if (actionsMenu.isExpanded()) {
                     Rect outRect = new Rect();
                     actionsMenu.getGlobalVisibleRect(outRect);
@@ -493,8 +493,8 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 
         @Override
         protected void onPostExecute(Object result) {
-            // nothing to share when the download failed
-            if (this.bitmap != null) {
+            // nothing to share when the download failed before a file was created
+            if (this.file != null) {
                 Intent share = new Intent("android.intent.action.SEND");
                 share.setType("image/jpeg");
                 share.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.file.getAbsolutePath()));
@@ -529,9 +529,9 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
         protected void onPostExecute(Object result) {
             super.onPostExecute((String) result);
             int position = Integer.parseInt((String) result);
-            int views = Integer.parseInt(AppConfig.imageList.get(position).createdDate);
+            int views = Integer.parseInt(AppConfig.imageList.get(position).views);
             // Stored back as a string, because views is parsed as text everywhere it is read.
-            AppConfig.imageList.get(position).createdDate = "" + (views + 1);
+            AppConfig.imageList.get(position).views = "" + (views + 1);
         }
     }
 
@@ -555,7 +555,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 
             Picasso instance = Picasso.with(SlideImageActivity.this);
             // Both callbacks hide the spinner.
-            instance.load(AppConfig.imageList.get(position).email.replace(" ", "%20")).noFade().into(imageView, new Callback() {
+            instance.load(AppConfig.imageList.get(position).imageUrl.replace(" ", "%20")).noFade().into(imageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     spinner.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActiv
             // The cached row is written as the list's current count plus one, so both the network
             // call and this row start from the same base; a views value that is not an integer
             // throws here.
-            dbHelper.execSql("update gif set views = " + DatabaseUtils.sqlEscapeString(String.valueOf(Integer.parseInt(AppConfig.gifList.get(position_of_image).color) + 1)) + " where gid = " + DatabaseUtils.sqlEscapeString(AppConfig.gifList.get(position_of_image).key));
+            dbHelper.execSql("update gif set views = " + DatabaseUtils.sqlEscapeString(String.valueOf(Integer.parseInt(AppConfig.gifList.get(position_of_image).views) + 1)) + " where gid = " + DatabaseUtils.sqlEscapeString(AppConfig.gifList.get(position_of_image).key));
         }
     }
 
@@ -177,7 +177,7 @@ public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActiv
             public void onClick(View v) {
                 currentPosition = viewPager.getCurrentItem();
                 // Spaces are percent-encoded because URL and HttpURLConnection do not encode them.
-                new ShareGifTask(SlideImageActivityGIF.this).execute(new String[]{AppConfig.gifList.get(currentPosition).label.replace(" ", "%20")});
+                new ShareGifTask(SlideImageActivityGIF.this).execute(new String[]{AppConfig.gifList.get(currentPosition).imageUrl.replace(" ", "%20")});
 
                 if (labelsMenu.isExpanded()) {
                     Rect viewRect = new Rect();
@@ -223,7 +223,7 @@ public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActiv
             @Override
             public void onClick(View v) {
                 currentPosition = viewPager.getCurrentItem();
-                new SaveGifTask(SlideImageActivityGIF.this).execute(new String[]{AppConfig.gifList.get(currentPosition).label.replace(" ", "%20")});
+                new SaveGifTask(SlideImageActivityGIF.this).execute(new String[]{AppConfig.gifList.get(currentPosition).imageUrl.replace(" ", "%20")});
 
                 if (labelsMenu.isExpanded()) {
                     Rect viewRect = new Rect();
@@ -435,10 +435,11 @@ public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActiv
                 private String load(String... url1) {
                     try {
                         // load the bitmap synchronously to measure its aspect ratio
-                        Bitmap bmp = Picasso.with(SlideImageActivityGIF.this).load(AppConfig.gifList.get(Integer.parseInt(url1[0])).label.replace(" ", "%20")).get();
+                        Bitmap bmp = Picasso.with(SlideImageActivityGIF.this).load(AppConfig.gifList.get(Integer.parseInt(url1[0])).imageUrl.replace(" ", "%20")).get();
                         // Example: a 640x360 frame gives 1.78, so width matches the parent;
-                        // 360x640 gives 0.56, so height matches. Picasso gives null for a request
-                        // without an image, and the ratio then stays unmeasured.
+                        // 360x640 gives 0.56, so height matches.
+                        // Picasso gives null for a request without an image, and the ratio then
+                        // stays unmeasured.
                         if (bmp != null)
                             aspectRatio = (float) bmp.getWidth() / bmp.getHeight();
                     } catch (IOException e) {
@@ -465,7 +466,7 @@ public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActiv
                         imageView.setAspectRatio(aspectRatio);
                     }
 
-                    final Uri uri = Uri.parse(AppConfig.gifList.get(Integer.parseInt(url1)).label.replace(" ", "%20"));
+                    final Uri uri = Uri.parse(AppConfig.gifList.get(Integer.parseInt(url1)).imageUrl.replace(" ", "%20"));
                     /**
                      * Pass a uri and set auto play animation to true
                      */
@@ -537,7 +538,7 @@ public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActiv
             int id = Integer.parseInt(url);
             // Runs on the UI thread after sendViewCount; views holds a decimal string, and a
             // non-integer value throws.
-            AppConfig.gifList.get(id).color = "" + (Integer.parseInt(AppConfig.gifList.get(id).color) + 1);
+            AppConfig.gifList.get(id).views = "" + (Integer.parseInt(AppConfig.gifList.get(id).views) + 1);
         }
     }
 

@@ -42,7 +42,7 @@ public class CacheRulesTest {
         assertEquals(1, cache.getRecords("101", "fav").size());
         cache.removeFavourite("101");
         assertEquals(0, cache.getRecords("101", "fav").size());
-        assertEquals("img.png", cache.getRecords("101", "latest").get(0).email);
+        assertEquals("img.png", cache.getRecords("101", "latest").get(0).imageUrl);
     }
 
     @Test
@@ -50,7 +50,7 @@ public class CacheRulesTest {
         cache.addFavourite(new TagRecord("201", "pulse.gif", "4"));
         cache.addFavourite(new TagRecord("201", "pulse.gif", "5"));
         cache.addFavourite(new TagRecord("202", "blink.gif", "1"));
-        assertEquals("5", cache.getTags("201").get(0).color);
+        assertEquals("5", cache.getTags("201").get(0).views);
         assertEquals(2, cache.loadFavoriteGifs().size());
         cache.removeGifFavourite("201");
         assertEquals(0, cache.getTags("201").size());

@@ -80,13 +80,13 @@ public class SlideshowTest {
         AppConfig.clickCount = AppConfig.adInterval - 1;
         SlideImageActivity show = Harness.slideshow(2);
         assertEquals(2, show.viewPager.getCurrentItem());
-        waitFor(() -> AppConfig.imageList.get(2).createdDate.equals("" + (views113 + 1)));
+        waitFor(() -> AppConfig.imageList.get(2).views.equals("" + (views113 + 1)));
         assertEquals(views113 + 1, serverViews(AppConfig.wallpaperUrl, "113"));
         CacheHelper cache = new CacheHelper(show);
-        assertEquals("" + (views113 + 1), cache.getRecords("113", "latest").get(0).createdDate);
+        assertEquals("" + (views113 + 1), cache.getRecords("113", "latest").get(0).views);
 
         show.viewPager.setCurrentItem(3);
-        waitFor(() -> AppConfig.imageList.get(3).createdDate.equals("" + (views112 + 1)));
+        waitFor(() -> AppConfig.imageList.get(3).views.equals("" + (views112 + 1)));
         assertEquals(views112 + 1, serverViews(AppConfig.wallpaperUrl, "112"));
         assertEquals(views113 + 1, serverViews(AppConfig.wallpaperUrl, "113"));
 
@@ -202,7 +202,7 @@ public class SlideshowTest {
             waitFor(() -> gif.getHierarchy().hasImage());
             assertEquals(160f / 120, gif.getAspectRatio(), 0.01);
         }
-        waitFor(() -> AppConfig.gifList.get(1).color.equals("" + (views211 + 1)));
+        waitFor(() -> AppConfig.gifList.get(1).views.equals("" + (views211 + 1)));
         assertEquals(views211 + 1, serverViews(AppConfig.gifUrl, "211"));
 
         show.favButton.performClick();
@@ -210,8 +210,8 @@ public class SlideshowTest {
         assertEquals(1, cache.getTags("211").size());
         show.viewPager.setCurrentItem(2);
         show.viewPager.setCurrentItem(1);
-        waitFor(() -> AppConfig.gifList.get(1).color.equals("" + (views211 + 2)));
-        assertEquals("" + (views211 + 2), cache.getTags("211").get(0).color);
+        waitFor(() -> AppConfig.gifList.get(1).views.equals("" + (views211 + 2)));
+        assertEquals("" + (views211 + 2), cache.getTags("211").get(0).views);
         show.favButton.performClick();
         assertEquals(0, cache.getTags("211").size());
 
