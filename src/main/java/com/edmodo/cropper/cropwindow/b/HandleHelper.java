@@ -31,9 +31,8 @@ public abstract class HandleHelper {
    */
   public void updateCropWindow(float x, float y, Rect imageRect, float snapRadius) {
 
-    EdgePair edgePair = this.activeEdges;
-    Edge edge1 = edgePair.primary;
-    Edge edge2 = edgePair.secondary;
+    Edge edge1 = activeEdges.primary;
+    Edge edge2 = activeEdges.secondary;
 
     // Update the position of each edge that exists.
     if (edge1 != null) {
