@@ -59,8 +59,8 @@ public final class DeviceUtil {
         }
     }
 
-    /** GETs the URL; the body is not used. */
-    public static void sendRequest(String url) {
+    /** Counts a view: GETs the URL; the body is not used. */
+    public static void sendViewCount(String url) {
         fetchJson(url);
     }
 }

@@ -520,7 +520,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
         @Override
         protected Object doInBackground(Object... params) {
             String[] strArr = (String[]) params;
-            DeviceUtil.sendRequest(strArr[0]);
+            DeviceUtil.sendViewCount(strArr[0]);
 
             return strArr[1];
         }

@@ -522,7 +522,7 @@ public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActiv
         }
 
         private String load(String... url) {
-            DeviceUtil.sendRequest(url[0]);
+            DeviceUtil.sendViewCount(url[0]);
             return url[1];
         }
 
